@@ -1,0 +1,56 @@
+package de.fenmenex.spawneggs;
+
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Starts the stand-in server with the plug-in from target/classes in a folder, as the README's start
+ * command does, types the lines into its console and returns everything it printed.
+ */
+final class Server {
+
+    static String run(Path folder, String... lines) throws Exception {
+        Process p = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+                "-cp", System.getProperty("java.class.path"), "com.hypixel.hytale.server.core.HytaleServer",
+                "target/classes", folder.toString()).redirectErrorStream(true).start();
+        try (Writer in = new OutputStreamWriter(p.getOutputStream(), StandardCharsets.UTF_8)) {
+            in.write(String.join("\n", lines) + "\n");
+        }
+        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        p.waitFor(1, TimeUnit.MINUTES);
+        return out;
+    }
+
+    /** What the server printed after the n-th (from 1) echo of the line, up to the next line. */
+    static String after(String out, String line, int n) {
+        int at = -1;
+        for (int i = 0; i < n; i++) {
+            at = out.indexOf("> " + line + "\n", at + 1);
+        }
+        int start = at + line.length() + 3;
+        int end = out.indexOf("\n> ", start);
+        return out.substring(start, end < 0 ? out.length() : end + 1);
+    }
+
+    static Path dataDir(Path folder) {
+        return folder.resolve("mods/de.fenmenex_FenmenexSpawner");
+    }
+
+    /** Writes config.json before the server starts. */
+    static void config(Path folder, String json) throws Exception {
+        Files.createDirectories(dataDir(folder));
+        Files.writeString(dataDir(folder).resolve("config.json"), json);
+    }
+
+    /** How many times the text stands in the output. */
+    static int count(String out, String text) {
+        return out.split(java.util.regex.Pattern.quote(text), -1).length - 1;
+    }
+
+    private Server() {
+    }
+}

@@ -1,0 +1,41 @@
+// Stand-in for the Hytale server: a model as an entity wears it, and the reference that names it.
+package com.hypixel.hytale.server.core.asset.type.model.config;
+
+import java.util.Map;
+
+public final class Model {
+    public final String assetId;
+    public final float scale;
+    public final Map<String, String> attachments;
+
+    Model(String assetId, float scale, Map<String, String> attachments) {
+        this.assetId = assetId;
+        this.scale = scale;
+        this.attachments = attachments;
+    }
+
+    public static final class ModelReference {
+        private final String modelAssetId;
+        private final float scale;
+        private final Map<String, String> randomAttachmentIds;
+
+        public ModelReference(String modelAssetId, float scale, Map<String, String> randomAttachmentIds,
+                boolean staticModel) {
+            this.modelAssetId = modelAssetId;
+            this.scale = scale;
+            this.randomAttachmentIds = randomAttachmentIds;
+        }
+
+        public String getModelAssetId() {
+            return modelAssetId;
+        }
+
+        public Map<String, String> getRandomAttachmentIds() {
+            return randomAttachmentIds;
+        }
+
+        public Model toModel() {
+            return new Model(modelAssetId, scale, randomAttachmentIds);
+        }
+    }
+}
