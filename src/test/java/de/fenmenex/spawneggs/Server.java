@@ -1,5 +1,7 @@
 package de.fenmenex.spawneggs;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
@@ -14,15 +16,33 @@ import java.util.concurrent.TimeUnit;
 final class Server {
 
     static String run(Path folder, String... lines) throws Exception {
+        return run(folder, null, lines);
+    }
+
+    /** Runs edit (a change of files) while the server waits at the first "wait" line. */
+    static String run(Path folder, Runnable edit, String... lines) throws Exception {
         Process p = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
                 "-cp", System.getProperty("java.class.path"), "com.hypixel.hytale.server.core.HytaleServer",
                 "target/classes", folder.toString()).redirectErrorStream(true).start();
+        BufferedReader out = new BufferedReader(new InputStreamReader(p.getInputStream(), StandardCharsets.UTF_8));
+        StringBuilder printed = new StringBuilder();
         try (Writer in = new OutputStreamWriter(p.getOutputStream(), StandardCharsets.UTF_8)) {
-            in.write(String.join("\n", lines) + "\n");
+            for (String line : lines) {
+                in.write(line + "\n");
+                if (edit != null && line.startsWith("wait")) {
+                    in.flush();
+                    for (String o = ""; !o.equals("> " + line); o = out.readLine()) {
+                        printed.append(o.isEmpty() ? "" : o + "\n");
+                    }
+                    printed.append("> ").append(line).append('\n');
+                    edit.run();
+                    edit = null;
+                }
+            }
         }
-        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        out.lines().forEach(o -> printed.append(o).append('\n'));
         p.waitFor(1, TimeUnit.MINUTES);
-        return out;
+        return printed.toString();
     }
 
     /** What the server printed after the n-th (from 1) echo of the line, up to the next line. */
