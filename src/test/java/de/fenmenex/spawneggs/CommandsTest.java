@@ -85,17 +85,11 @@ class CommandsTest {
 
     @Test
     void reloadReadsTheConfigAgainAndReplacesOutOfRangeValues(@TempDir Path dir) throws Exception {
-        Path config = Server.dataDir(dir).resolve("config.json");
-        String out = Server.run(dir, () -> {
-            try {
-                Files.writeString(config, "{\"spawnIntervalSeconds\": 0, \"activationRadius\": 9, \"displayFit\": 5}");
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        }, "op", "wait 0.3", "/gsp reload");
+        String out = Server.reconfigured(dir, "{\"spawnIntervalSeconds\": 0, \"activationRadius\": 9, \"displayFit\": 5}",
+                "op", "wait 0.3", "/gsp reload");
         assertEquals("[Player] Config reloaded: interval=180s, spawnRadius=10, activationRadius=9, displayFit=0.3333\n",
                 Server.after(out, "/gsp reload", 1).replaceAll("\\[INFO].*\n", ""));
-        String written = Files.readString(config);
+        String written = Files.readString(Server.dataDir(dir).resolve("config.json"));
         assertTrue(written.contains("\"_displayFit\": \"Size of the miniature") && written.contains("\"displayFit\": 0.3333"),
                 written);
     }

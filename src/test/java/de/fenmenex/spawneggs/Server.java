@@ -16,11 +16,11 @@ import java.util.concurrent.TimeUnit;
 final class Server {
 
     static String run(Path folder, String... lines) throws Exception {
-        return run(folder, null, lines);
+        return reconfigured(folder, null, lines);
     }
 
-    /** Runs edit (a change of files) while the server waits at the first "wait" line. */
-    static String run(Path folder, Runnable edit, String... lines) throws Exception {
+    /** Writes newConfig into config.json while the server waits at the first "wait" line. */
+    static String reconfigured(Path folder, String newConfig, String... lines) throws Exception {
         Process p = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
                 "-cp", System.getProperty("java.class.path"), "com.hypixel.hytale.server.core.HytaleServer",
                 "target/classes", folder.toString()).redirectErrorStream(true).start();
@@ -29,14 +29,14 @@ final class Server {
         try (Writer in = new OutputStreamWriter(p.getOutputStream(), StandardCharsets.UTF_8)) {
             for (String line : lines) {
                 in.write(line + "\n");
-                if (edit != null && line.startsWith("wait")) {
+                if (newConfig != null && line.startsWith("wait")) {
                     in.flush();
                     for (String o = ""; !o.equals("> " + line); o = out.readLine()) {
                         printed.append(o.isEmpty() ? "" : o + "\n");
                     }
                     printed.append("> ").append(line).append('\n');
-                    edit.run();
-                    edit = null;
+                    Files.writeString(dataDir(folder).resolve("config.json"), newConfig);
+                    newConfig = null;
                 }
             }
         }
