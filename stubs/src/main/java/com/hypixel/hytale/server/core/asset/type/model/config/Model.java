@@ -6,12 +6,10 @@ import java.util.Map;
 public final class Model {
     public final String assetId;
     public final float scale;
-    public final Map<String, String> attachments;
 
-    Model(String assetId, float scale, Map<String, String> attachments) {
+    Model(String assetId, float scale) {
         this.assetId = assetId;
         this.scale = scale;
-        this.attachments = attachments;
     }
 
     public static final class ModelReference {
@@ -35,7 +33,7 @@ public final class Model {
         }
 
         public Model toModel() {
-            return new Model(modelAssetId, scale, randomAttachmentIds);
+            return new Model(modelAssetId, scale);
         }
     }
 }
