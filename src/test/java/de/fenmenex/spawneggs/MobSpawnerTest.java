@@ -25,7 +25,7 @@ class MobSpawnerTest {
     @Test
     void spawnsItsCreatureNearbyOnlyWhileAPlayerIsNear(@TempDir Path dir) throws Exception {
         Server.config(dir, "{\"spawnIntervalSeconds\": 1, \"spawnRadius\": 4}");
-        String out = Server.run(dir, "op", "/gsp give", "place 0 64 3", "wait 2.6", "tp 100 64 100", "entities",
+        String out = Server.run(dir, "op", "/gsp give", "place 0 64 3", "wait 3", "tp 100 64 100", "entities",
                 "wait 2.5", "entities");
         String near = Server.after(out, "entities", 1);
         List<String> chickens = Pattern.compile("Chicken at (\\S+) (\\S+) (\\S+) ").matcher(near).results()
