@@ -32,7 +32,7 @@ public final class HytaleServer {
         }
         AssetModule.loadPack(AssetModule.open(
                 Path.of(HytaleServer.class.getProtectionDomain().getCodeSource().getLocation().toURI())));
-        Path folder = Path.of(args.length > 1 ? args[1] : ".");
+        Path folder = Path.of(args.length > 1 ? args[1] : ".").toAbsolutePath().normalize();
         JavaPlugin plugin = PluginManager.load(Path.of(args[0]), folder);
         World world = Universe.get().addWorld("default");
         Path blocks = folder.resolve("universe").resolve(world.getName() + ".blocks");
