@@ -35,7 +35,6 @@ import com.hypixel.hytale.server.core.permissions.PermissionsModule;
 import com.hypixel.hytale.server.core.universe.PlayerRef;
 import com.hypixel.hytale.server.core.universe.Universe;
 import com.hypixel.hytale.server.core.universe.world.World;
-import com.hypixel.hytale.server.core.universe.world.chunk.section.BlockSection;
 import com.hypixel.hytale.server.core.universe.world.storage.EntityStore;
 import com.hypixel.hytale.server.core.util.TargetUtil;
 import com.hypixel.hytale.server.npc.NPCPlugin;
@@ -193,12 +192,11 @@ public final class Console {
     }
 
     private BlockType blockAt(Vector3i b) {
-        return BlockType.getAssetMap().getAsset(world.getChunkStore().getSection(b.x, b.y, b.z).get(b.x, b.y, b.z));
+        return BlockType.getAssetMap().getAsset(world.getChunkStore().getBlock(b.x, b.y, b.z));
     }
 
     private void setBlock(Vector3i b, String blockTypeId) {
-        BlockSection section = world.getChunkStore().getSection(b.x, b.y, b.z);
-        section.set(b.x, b.y, b.z, BlockType.getAssetMap().getIndex(blockTypeId));
+        world.getChunkStore().setBlock(b.x, b.y, b.z, blockTypeId);
     }
 
     private void place(Vector3i b, Ref<EntityStore> ref, Inventory inv) {

@@ -24,7 +24,7 @@ public final class TargetUtil {
         for (double d = 0; d <= maxDistance; d += STEP) {
             Vector3d p = pointAt(t, d);
             int x = (int) Math.floor(p.x), y = (int) Math.floor(p.y), z = (int) Math.floor(p.z);
-            if (chunks.getSection(x, y, z).get(x, y, z) != empty) {
+            if (chunks.getBlock(x, y, z) != empty) {
                 return new Vector3i(x, y, z);
             }
         }

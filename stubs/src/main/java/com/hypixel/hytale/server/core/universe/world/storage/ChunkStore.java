@@ -51,13 +51,21 @@ public final class ChunkStore {
             for (String line : Files.readAllLines(file)) {
                 String[] w = line.split(" ");
                 int x = Integer.parseInt(w[0]), y = Integer.parseInt(w[1]), z = Integer.parseInt(w[2]);
-                getSection(x, y, z).set(x, y, z, BlockType.getAssetMap().getIndex(w[3]));
+                setBlock(x, y, z, w[3]);
             }
         }
     }
 
-    /** The section holding the block. */
-    public BlockSection getSection(int x, int y, int z) {
+    private BlockSection section(int x, int y, int z) {
         return store.getComponent(getChunkSectionReferenceAtBlock(x, y, z), BlockSection.getComponentType());
+    }
+
+    /** The block type's index there. */
+    public int getBlock(int x, int y, int z) {
+        return section(x, y, z).get(x, y, z);
+    }
+
+    public void setBlock(int x, int y, int z, String blockTypeId) {
+        section(x, y, z).set(x, y, z, BlockType.getAssetMap().getIndex(blockTypeId));
     }
 }
