@@ -33,10 +33,7 @@ class CommandsTest {
     void everyOpCommandRefusesOthers(@TempDir Path dir) throws Exception {
         String[] opOnly = {"/gse give bat", "/gse all", "/gse spawn bat", "/gse test", "/gsp give", "/gsp giveitem",
             "/gsp reload"};
-        String[] lines = Arrays.copyOf(opOnly, opOnly.length + 2);
-        lines[opOnly.length] = "wait 0.2";
-        lines[opOnly.length + 1] = "entities";
-        String out = Server.run(dir, lines);
+        String out = Server.run(dir, Server.with(opOnly, "wait 0.2", "entities"));
         for (String command : opOnly) {
             assertEquals("[Player] OP only.\n", Server.after(out, command, 1), command);
         }

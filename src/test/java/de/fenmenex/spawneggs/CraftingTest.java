@@ -16,17 +16,11 @@ class CraftingTest {
     private static final String[] INGREDIENTS = {"give Essence_Life_Greater 56", "give Essence_Fire 20",
         "give Essence_Ice 20", "give Essence_Void 20", "give Essence_Water 20"};
 
-    private static String[] with(String[] first, String... then) {
-        String[] all = Arrays.copyOf(first, first.length + then.length);
-        System.arraycopy(then, 0, all, first.length, then.length);
-        return all;
-    }
-
     @Test
     void eachRecipeIsRefusedWhileSwitchedOffAndMadeWhileOn(@TempDir Path dir) throws Exception {
         String out = Server.reconfigured(dir, "{\"recipeMobSpawnerEnabled\": false, \"recipeItemSpawnerEnabled\": false,"
                 + " \"recipeMysteryEggEnabled\": false}",
-                with(INGREDIENTS, "craft Fenmenex_Mob_Spawner", "craft Fenmenex_Item_Spawner", "craft Mystery_Spawn_Egg",
+                Server.with(INGREDIENTS, "craft Fenmenex_Mob_Spawner", "craft Fenmenex_Item_Spawner", "craft Mystery_Spawn_Egg",
                 "wait 0.3", "op", "/gsp reload", "craft Fenmenex_Mob_Spawner", "craft Fenmenex_Item_Spawner",
                 "craft Mystery_Spawn_Egg", "inv"));
         for (String item : new String[] {"Fenmenex_Mob_Spawner", "Fenmenex_Item_Spawner", "Mystery_Spawn_Egg"}) {
@@ -42,7 +36,7 @@ class CraftingTest {
 
     @Test
     void craftedMysteryEggTurnsIntoARandomSpawnEgg(@TempDir Path dir) throws Exception {
-        String out = Server.run(dir, with(INGREDIENTS, "craft Mystery_Spawn_Egg", "wait 0.2", "inv"));
+        String out = Server.run(dir, Server.with(INGREDIENTS, "craft Mystery_Spawn_Egg", "wait 0.2", "inv"));
         String inv = Server.after(out, "inv", 1);
         assertFalse(inv.contains("Mystery_Spawn_Egg"), inv);
         Matcher egg = Pattern.compile(": Spawn_Egg_(\\w+) x1\n").matcher(inv);

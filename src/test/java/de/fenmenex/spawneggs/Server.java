@@ -7,6 +7,7 @@ import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -64,6 +65,13 @@ final class Server {
     static void config(Path folder, String json) throws Exception {
         Files.createDirectories(dataDir(folder));
         Files.writeString(dataDir(folder).resolve("config.json"), json);
+    }
+
+    /** The lines, then more lines. */
+    static String[] with(String[] first, String... then) {
+        String[] all = Arrays.copyOf(first, first.length + then.length);
+        System.arraycopy(then, 0, all, first.length, then.length);
+        return all;
     }
 
     /** How many times the text stands in the output. */
