@@ -503,7 +503,14 @@ public final class Spawner {
                 sd.lastProduceMs = now;
                 Spawner.SPAWNERS.put(Spawner.key(sd.world, sd.x, sd.y, sd.z), sd);
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            // The broken file is moved aside so the next save does not overwrite it.
+            Path p = PLUGIN.getDataDirectory().resolve("spawners.json");
+            try {
+                Files.move(p, p.resolveSibling("spawners.json.broken"), StandardCopyOption.REPLACE_EXISTING);
+            } catch (Exception ignored) {
+            }
+            logWarn("spawners.json could not be read: " + e + " -> kept as " + p.resolveSibling("spawners.json.broken"));
         }
     }
 

@@ -25,6 +25,13 @@ class SpawnerBlocksTest {
         assertTrue(json.contains("\"x\": 0,\n      \"y\": 64,\n      \"z\": 3,\n      \"mob\": \"Chicken\",\n"
                 + "      \"itemMode\": false,\n      \"owner\": \""), json);
         assertEquals("[Player] 1 spawner(s) placed.\n", Server.after(Server.run(dir, "/gsp count"), "/gsp count", 1));
+
+        String broken = json.substring(0, json.length() - 2);
+        Files.writeString(Server.dataDir(dir).resolve("spawners.json"), broken);
+        out = Server.run(dir, "op", "/gsp give", "place 0 64 5");
+        assertTrue(out.contains("spawners.json could not be read"), out);
+        assertEquals(broken, Files.readString(Server.dataDir(dir).resolve("spawners.json.broken")));
+        assertTrue(saved(dir).contains("\"z\": 5,"), saved(dir));
     }
 
     @Test
