@@ -2188,13 +2188,16 @@ public final class Spawner {
                             return;
                         }
                         // The hotbar is searched first, then storage. The random egg is added only
-                        // after a Mystery Egg was removed.
+                        // after a Mystery Egg was removed, to the hotbar or, when it is full, storage.
                         boolean removed = removeFirstStack(inv.getHotbar(), MYSTERY_EGG_ITEM, 1)
                                 || removeFirstStack(inv.getStorage(), MYSTERY_EGG_ITEM, 1);
                         if (!removed) {
                             return;
                         }
-                        inv.getHotbar().addItemStack(new ItemStack(eggItem, 1));
+                        ItemStack rest = inv.getHotbar().addItemStack(new ItemStack(eggItem, 1));
+                        if (rest != null) {
+                            inv.getStorage().addItemStack(rest);
+                        }
                     } catch (Exception ignored) {
                     }
                 });

@@ -43,5 +43,10 @@ class CraftingTest {
         assertTrue(egg.find(), inv);
         assertTrue(Arrays.asList(FenmenexSpawnEggs.EGGS).contains(egg.group(1)), inv);
         assertFalse(egg.find(), inv);
+
+        String full = Server.run(dir.resolve("full"), "give Essence_Life_Greater 9", "give Essence_Void 11",
+                "give Essence_Water 11", "give Bone 1", "give Feather 1", "give Leather 1", "give Rock_Stone 1",
+                "give Meat_Beef_Raw 1", "give Meat_Pork_Raw 1", "craft Mystery_Spawn_Egg", "wait 0.2", "inv");
+        assertTrue(Pattern.compile("storage 0: Spawn_Egg_\\w+ x1\n").matcher(Server.after(full, "inv", 1)).find(), full);
     }
 }
