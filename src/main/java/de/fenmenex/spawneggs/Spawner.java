@@ -474,7 +474,8 @@ public final class Spawner {
             Path dir = PLUGIN.getDataDirectory();
             Files.createDirectories(dir);
             Files.write(dir.resolve("spawners.json"), GSON.toJson(sf).getBytes());
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            logWarn("spawners.json could not be written: " + e);
         }
     }
 
