@@ -957,8 +957,8 @@ public final class Spawner {
         if (pid == null || pid.isEmpty() || "none".equalsIgnoreCase(pid)) {
             return;
         }
-        // Sent at most once per second per spawner. The packet goes to every connected player, in
-        // every world.
+        // Sent at most once per second per spawner. The packet goes to every player in the
+        // spawner's world.
         if (now - sd.lastParticleMs < 1000L) {
             return;
         }
@@ -970,6 +970,9 @@ public final class Spawner {
             SpawnParticleSystem pkt = new SpawnParticleSystem(pid, pos, null, scale, null, 1.2F);
             for (PlayerRef pr : Universe.get().getPlayers()) {
                 try {
+                    if (pr.getReference().getStore() != world.getEntityStore().getStore()) {
+                        continue;
+                    }
                     pr.getPacketHandler().writeNoCache(pkt);
                 } catch (Exception ignored) {
                 }
