@@ -507,11 +507,12 @@ public final class Spawner {
         } catch (Exception e) {
             // The broken file is moved aside so the next save does not overwrite it.
             Path p = PLUGIN.getDataDirectory().resolve("spawners.json");
+            Path broken = p.resolveSibling("spawners.json.broken");
             try {
-                Files.move(p, p.resolveSibling("spawners.json.broken"), StandardCopyOption.REPLACE_EXISTING);
+                Files.move(p, broken, StandardCopyOption.REPLACE_EXISTING);
             } catch (Exception ignored) {
             }
-            logWarn("spawners.json could not be read: " + e + " -> kept as " + p.resolveSibling("spawners.json.broken"));
+            logWarn("spawners.json could not be read: " + e + " -> kept as " + broken);
         }
     }
 
