@@ -602,7 +602,7 @@ public final class Spawner {
             if (w == null) {
                 return false;
             }
-            Ref<ChunkStore> sec = W7.section(w, sd.x, sd.y + 2, sd.z);
+            Ref<ChunkStore> sec = WorldBlocks.section(w, sd.x, sd.y + 2, sd.z);
             return sec != null && sec.isValid()
                     && !w.getChunkStore().getStore().getArchetype(sec)
                             .contains(ChunkStore.REGISTRY.getNonTickingComponentType());
@@ -1062,7 +1062,7 @@ public final class Spawner {
     }
 
     private static boolean isFree(World world, int x, int y, int z) {
-        BlockType t = W7.getBlockType(world, new Vector3i(x, y, z));
+        BlockType t = WorldBlocks.getBlockType(world, new Vector3i(x, y, z));
         String id = t == null ? null : t.getId();
         // A block counts as free when its type is unknown or its id is empty or contains "Air" or
         // "Empty". Every other block counts as solid.
@@ -1601,7 +1601,7 @@ public final class Spawner {
                     Player pPlayer = (pRef != null && pRef.isValid())
                             ? (Player) store.getComponent(pRef, Player.getComponentType()) : null;
                     try {
-                        W7.setBlock(bworld, bx, by, bz, "Empty");
+                        WorldBlocks.setBlock(bworld, bx, by, bz, "Empty");
                     } catch (Exception ignored) {
                     }
                     if (pPlayer != null) {

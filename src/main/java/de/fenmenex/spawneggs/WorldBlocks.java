@@ -11,7 +11,7 @@ import org.joml.Vector3i;
 /**
  * World block access for Spawner: reads and sets blocks through the chunk section that holds them.
  */
-final class W7 {
+final class WorldBlocks {
 
     /** The chunk section's Ref at that block. */
     static Ref<ChunkStore> section(World world, int x, int y, int z) {
@@ -39,6 +39,6 @@ final class W7 {
         }
     }
 
-    private W7() {
+    private WorldBlocks() {
     }
 }
