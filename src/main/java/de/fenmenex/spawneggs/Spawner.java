@@ -521,11 +521,11 @@ public final class Spawner {
     private static Vector3d center(SpawnerData sd) {
         // Default height until the mob's model size is cached.
         double y = 0.30;
-        ModelInfo info = (ModelInfo) MODEL_CACHE.get(sd.mob);
+        ModelInfo info = MODEL_CACHE.get(sd.mob);
         if (info != null) {
             y = info.yOffset;
         }
-        return new Vector3d((double) sd.x + 0.5, (double) sd.y + y, (double) sd.z + 0.5);
+        return new Vector3d(sd.x + 0.5, sd.y + y, sd.z + 0.5);
     }
 
     /**
@@ -546,7 +546,7 @@ public final class Spawner {
             return;
         }
         sd.lastDisplaySpawnMs = now;
-        ModelInfo info = (ModelInfo) MODEL_CACHE.get(sd.mob);
+        ModelInfo info = MODEL_CACHE.get(sd.mob);
         if (info == null) {
             info = resolveModel(store, sd);
             if (info == null) {
@@ -563,7 +563,7 @@ public final class Spawner {
         if (pair == null || pair.first() == null) {
             return;
         }
-        Ref<EntityStore> ref = (Ref) pair.first();
+        Ref<EntityStore> ref = pair.first();
         try {
             // NonSerialized keeps the miniature out of saved chunks. displayUuid is transient, so
             // a new miniature is spawned after a restart.
@@ -573,7 +573,7 @@ public final class Spawner {
         }
         applyModel(store, ref, info.assetId, info.atts, info.scale);
         try {
-            NPCEntity npc = (NPCEntity) pair.second();
+            NPCEntity npc = pair.second();
             if (npc != null && MOTION_MAXSPEED_FIELD != null) {
                 MotionController mc = npc.getRole().getActiveMotionController();
                 if (mc != null) {
@@ -585,7 +585,7 @@ public final class Spawner {
         } catch (Exception ignored) {
         }
         try {
-            UUIDComponent uc = (UUIDComponent) store.getComponent(ref, UUIDComponent.getComponentType());
+            UUIDComponent uc = store.getComponent(ref, UUIDComponent.getComponentType());
             if (uc != null) {
                 // displayUuid is set only when the UUID can be read. A miniature without one is
                 // treated as an orphan and replaced.
@@ -598,7 +598,7 @@ public final class Spawner {
     // True only if the chunk section above the spawner exists and is ticking.
     private static boolean probeSpotTicking(Store<EntityStore> store, SpawnerData sd) {
         try {
-            World w = ((EntityStore) store.getExternalData()).getWorld();
+            World w = store.getExternalData().getWorld();
             if (w == null) {
                 return false;
             }
@@ -617,7 +617,7 @@ public final class Spawner {
         if (roleIdx < 0) {
             return null;
         }
-        Vector3d pos = new Vector3d((double) sd.x + 0.5, (double) sd.y + 2.0, (double) sd.z + 0.5);
+        Vector3d pos = new Vector3d(sd.x + 0.5, sd.y + 2.0, sd.z + 0.5);
         // The probe is spawned two blocks above the spawner, and only where that chunk section is
         // loaded and ticking. Otherwise null is returned and nothing is cached, so the probe is
         // retried later.
@@ -630,17 +630,17 @@ public final class Spawner {
             return null;
         }
         freezeProbe(store, pair);
-        Ref<EntityStore> ref = (Ref) pair.first();
+        Ref<EntityStore> ref = pair.first();
         ModelInfo out = null;
         try {
-            PersistentModel pm = (PersistentModel) store.getComponent(ref, PersistentModel.getComponentType());
+            PersistentModel pm = store.getComponent(ref, PersistentModel.getComponentType());
             if (pm != null) {
                 Model.ModelReference mr = pm.getModelReference();
                 if (mr != null && mr.getModelAssetId() != null) {
                     float scale = 0.35F;
                     double yOffset = 0.30;
                     try {
-                        BoundingBox bb = (BoundingBox) store.getComponent(ref, BoundingBox.getComponentType());
+                        BoundingBox bb = store.getComponent(ref, BoundingBox.getComponentType());
                         Box b = bb != null ? bb.getBoundingBox() : null;
                         if (b != null) {
                             double w = b.max.x() - b.min.x();
@@ -682,7 +682,7 @@ public final class Spawner {
         }
         World pw = null;
         try {
-            pw = ((EntityStore) ((Store) store).getExternalData()).getWorld();
+            pw = store.getExternalData().getWorld();
         } catch (Exception ignored) {
         }
         scheduleRemoveProbe(pw, store, ref, sd.mob, pos);
@@ -697,7 +697,7 @@ public final class Spawner {
         }
         UUID tmpU = null;
         try {
-            UUIDComponent uc = (UUIDComponent) store.getComponent(ref, UUIDComponent.getComponentType());
+            UUIDComponent uc = store.getComponent(ref, UUIDComponent.getComponentType());
             if (uc != null) {
                 tmpU = uc.getUuid();
             }
@@ -760,7 +760,7 @@ public final class Spawner {
                 int len = chunk.size();
                 for (int i = 0; i < len; ++i) {
                     try {
-                        NPCEntity n = (NPCEntity) chunk.getComponent(i, NPCEntity.getComponentType());
+                        NPCEntity n = chunk.getComponent(i, NPCEntity.getComponentType());
                         if (n == null || mob == null || !mob.equals(n.getRoleName())) {
                             continue;
                         }
@@ -770,7 +770,7 @@ public final class Spawner {
                         if (chunk.getComponent(i, EntityStore.REGISTRY.getNonSerializedComponentType()) == null) {
                             continue;
                         }
-                        TransformComponent tc = (TransformComponent) chunk.getComponent(i, TransformComponent.getComponentType());
+                        TransformComponent tc = chunk.getComponent(i, TransformComponent.getComponentType());
                         if (tc == null) {
                             continue;
                         }
@@ -806,7 +806,7 @@ public final class Spawner {
             return;
         }
         try {
-            NPCEntity npc = (NPCEntity) pair.second();
+            NPCEntity npc = pair.second();
             if (npc != null && MOTION_MAXSPEED_FIELD != null) {
                 MotionController mc = npc.getRole().getActiveMotionController();
                 if (mc != null) {
@@ -816,7 +816,7 @@ public final class Spawner {
         } catch (Exception ignored) {
         }
         try {
-            store.putComponent((Ref) pair.first(),
+            store.putComponent(pair.first(),
                     EntityStore.REGISTRY.getNonSerializedComponentType(),
                     NonSerialized.get());
         } catch (Exception ignored) {
@@ -827,11 +827,11 @@ public final class Spawner {
             String assetId, Map<String, String> atts, float scale) {
         try {
             Model.ModelReference mr = new Model.ModelReference(assetId, scale, atts, false);
-            PersistentModel pm = (PersistentModel) store.getComponent(ref, PersistentModel.getComponentType());
+            PersistentModel pm = store.getComponent(ref, PersistentModel.getComponentType());
             if (pm != null) {
                 pm.setModelReference(mr);
             }
-            ModelComponent mc = (ModelComponent) store.getComponent(ref, ModelComponent.getComponentType());
+            ModelComponent mc = store.getComponent(ref, ModelComponent.getComponentType());
             if (mc != null && MC_MODEL_FIELD != null) {
                 // Both steps need reflection. The model field is replaced and the network-outdated
                 // flag set so clients receive the new model. If the field is missing, only
@@ -864,7 +864,7 @@ public final class Spawner {
             sd.yaw = (sd.yaw + 0.5F) % 360.0F;
         }
         try {
-            TransformComponent tc = (TransformComponent) store.getComponent(ref, TransformComponent.getComponentType());
+            TransformComponent tc = store.getComponent(ref, TransformComponent.getComponentType());
             if (tc != null) {
                 tc.setRotation(new Rotation3f(0.0F, sd.yaw, 0.0F));
                 // The position is reset on every call, which keeps the miniature at the block
@@ -898,13 +898,13 @@ public final class Spawner {
             store.forEachChunk(NPCEntity.getComponentType(), (chunk, cb) -> {
                 int len = chunk.size();
                 for (int i = 0; i < len; ++i) {
-                    NPCEntity n = (NPCEntity) chunk.getComponent(i, NPCEntity.getComponentType());
+                    NPCEntity n = chunk.getComponent(i, NPCEntity.getComponentType());
                     if (n == null) {
                         continue;
                     }
                     String role = n.getRoleName();
                     if (DISPLAY_ROLE.equals(role)) {
-                        UUIDComponent uc = (UUIDComponent) chunk.getComponent(i, UUIDComponent.getComponentType());
+                        UUIDComponent uc = chunk.getComponent(i, UUIDComponent.getComponentType());
                         if (uc == null || !known.contains(uc.getUuid())) {
                             toRemove.add(chunk.getReferenceTo(i));
                         }
@@ -918,7 +918,7 @@ public final class Spawner {
                     if (chunk.getComponent(i, EntityStore.REGISTRY.getNonSerializedComponentType()) == null) {
                         continue;
                     }
-                    TransformComponent tc = (TransformComponent) chunk.getComponent(i, TransformComponent.getComponentType());
+                    TransformComponent tc = chunk.getComponent(i, TransformComponent.getComponentType());
                     if (tc == null) {
                         continue;
                     }
@@ -927,9 +927,9 @@ public final class Spawner {
                         if (!role.equals(sd.mob)) {
                             continue;
                         }
-                        double dx = ep.x() - ((double) sd.x + 0.5);
-                        double dy = ep.y() - ((double) sd.y + 1.0);
-                        double dz = ep.z() - ((double) sd.z + 0.5);
+                        double dx = ep.x() - (sd.x + 0.5);
+                        double dy = ep.y() - (sd.y + 1.0);
+                        double dz = ep.z() - (sd.z + 0.5);
                         // Probes spawn at y + 2, which is 1 block from this point (y + 1) and so
                         // inside the 1.5-block (2.25 squared) radius.
                         if (dx * dx + dy * dy + dz * dz <= 2.25) {
@@ -965,8 +965,8 @@ public final class Spawner {
         }
         sd.lastParticleMs = now;
         try {
-            Position pos = new Position((double) sd.x + 0.5, (double) sd.y + CONFIG.displayParticleY,
-                    (double) sd.z + 0.5);
+            Position pos = new Position(sd.x + 0.5, sd.y + CONFIG.displayParticleY,
+                    sd.z + 0.5);
             float scale = (float) CONFIG.displayParticleScale;
             SpawnParticleSystem pkt = new SpawnParticleSystem(pid, pos, null, scale, null, 1.2F);
             for (PlayerRef pr : Universe.get().getPlayers()) {
@@ -1169,7 +1169,7 @@ public final class Spawner {
         if (now - sd.lastProduceMs < produceMs) {
             return;
         }
-        ItemContainerBlock icb = (ItemContainerBlock) BlockModule.getComponent(
+        ItemContainerBlock icb = BlockModule.getComponent(
                 ItemContainerBlock.getComponentType(), world, sd.x, sd.y, sd.z);
         if (icb == null) {
             return;
@@ -1203,7 +1203,7 @@ public final class Spawner {
 
         ItemDropList dl;
         try {
-            dl = (ItemDropList) ItemDropList.getAssetMap().getAsset(dropListId);
+            dl = ItemDropList.getAssetMap().getAsset(dropListId);
         } catch (Exception e) {
             return;
         }
@@ -1277,7 +1277,7 @@ public final class Spawner {
             return "";
         }
         // The same spot as the model probe, two blocks above the spawner.
-        Vector3d pos = new Vector3d((double) sd.x + 0.5, (double) sd.y + 2.0, (double) sd.z + 0.5);
+        Vector3d pos = new Vector3d(sd.x + 0.5, sd.y + 2.0, sd.z + 0.5);
         if (!probeSpotTicking(store, sd)) {
             return null;
         }
@@ -1289,7 +1289,7 @@ public final class Spawner {
         freezeProbe(store, pair);
         String droplist = "";
         try {
-            NPCEntity npc = (NPCEntity) pair.second();
+            NPCEntity npc = pair.second();
             if (npc != null && npc.getRole() != null) {
                 String d = npc.getRole().getDropListId();
                 droplist = d != null ? d : "";
@@ -1298,10 +1298,10 @@ public final class Spawner {
         }
         World pw = null;
         try {
-            pw = ((EntityStore) store.getExternalData()).getWorld();
+            pw = store.getExternalData().getWorld();
         } catch (Exception ignored) {
         }
-        scheduleRemoveProbe(pw, store, (Ref) pair.first(), sd.mob, pos);
+        scheduleRemoveProbe(pw, store, pair.first(), sd.mob, pos);
         return droplist;
     }
 
@@ -1444,7 +1444,7 @@ public final class Spawner {
                 if (!mobItem && !itemItem) {
                     return;
                 }
-                World world = ((EntityStore) store.getExternalData()).getWorld();
+                World world = store.getExternalData().getWorld();
                 if (world == null) {
                     return;
                 }
@@ -1468,7 +1468,7 @@ public final class Spawner {
                 try {
                     // The placing player becomes the owner. A placement without a PlayerRef leaves
                     // the spawner open to everyone.
-                    PlayerRef pr = (PlayerRef) chunk.getComponent(index, PlayerRef.getComponentType());
+                    PlayerRef pr = chunk.getComponent(index, PlayerRef.getComponentType());
                     if (pr != null && pr.getUuid() != null) {
                         sd.owner = pr.getUuid().toString();
                     }
@@ -1513,7 +1513,7 @@ public final class Spawner {
                 @Nonnull Store<EntityStore> store, @Nonnull CommandBuffer<EntityStore> cb,
                 @Nonnull BreakBlockEvent event) {
             try {
-                World bworld = ((EntityStore) store.getExternalData()).getWorld();
+                World bworld = store.getExternalData().getWorld();
                 if (bworld == null) {
                     return;
                 }
@@ -1527,7 +1527,7 @@ public final class Spawner {
                 if (event.isCancelled()) {
                     return;
                 }
-                PlayerRef bpr = (PlayerRef) chunk.getComponent(index, PlayerRef.getComponentType());
+                PlayerRef bpr = chunk.getComponent(index, PlayerRef.getComponentType());
                 // A player who may not edit the spawner is refused, and the break is cancelled.
                 if (!Spawner.canEdit(sd, bpr)) {
                     event.setCancelled(true);
@@ -1553,8 +1553,8 @@ public final class Spawner {
                     sd.lastSpawnMs = System.currentTimeMillis();
                     Spawner.removeDisplay(bworld, sd);
                     Spawner.save();
-                    Player bplayer = (Player) chunk.getComponent(index, Player.getComponentType());
-                    PlayerRef bpref = (PlayerRef) chunk.getComponent(index, PlayerRef.getComponentType());
+                    Player bplayer = chunk.getComponent(index, Player.getComponentType());
+                    PlayerRef bpref = chunk.getComponent(index, PlayerRef.getComponentType());
                     if (bplayer != null) {
                         Inventory inv = bplayer.getInventory();
                         ItemContainer hot = inv != null ? inv.getHotbar() : null;
@@ -1594,12 +1594,12 @@ public final class Spawner {
                 Spawner.save();
                 // The breaker is resolved again by UUID inside the world task, and the item goes
                 // only to a still-valid player.
-                UUIDComponent uc = (UUIDComponent) chunk.getComponent(index, UUIDComponent.getComponentType());
+                UUIDComponent uc = chunk.getComponent(index, UUIDComponent.getComponentType());
                 final UUID puUuid = (uc != null) ? uc.getUuid() : null;
                 bworld.execute(() -> {
                     Ref<EntityStore> pRef = (puUuid != null) ? bworld.getEntityRef(puUuid) : null;
                     Player pPlayer = (pRef != null && pRef.isValid())
-                            ? (Player) store.getComponent(pRef, Player.getComponentType()) : null;
+                            ? store.getComponent(pRef, Player.getComponentType()) : null;
                     try {
                         WorldBlocks.setBlock(bworld, bx, by, bz, "Empty");
                     } catch (Exception ignored) {
@@ -1649,7 +1649,7 @@ public final class Spawner {
                 if (event.isCancelled()) {
                     return;
                 }
-                World dworld = ((EntityStore) store.getExternalData()).getWorld();
+                World dworld = store.getExternalData().getWorld();
                 if (dworld == null) {
                     return;
                 }
@@ -1661,7 +1661,7 @@ public final class Spawner {
                 if (sd == null) {
                     return;
                 }
-                PlayerRef dpr = (PlayerRef) chunk.getComponent(index, PlayerRef.getComponentType());
+                PlayerRef dpr = chunk.getComponent(index, PlayerRef.getComponentType());
                 if (!Spawner.canEdit(sd, dpr)) {
                     event.setCancelled(true);
                 }
@@ -1706,7 +1706,7 @@ public final class Spawner {
                 if (event.isCancelled()) {
                     return;
                 }
-                NPCEntity npc = (NPCEntity) chunk.getComponent(index, NPCEntity.getComponentType());
+                NPCEntity npc = chunk.getComponent(index, NPCEntity.getComponentType());
                 if (npc != null && DISPLAY_ROLE.equals(npc.getRoleName())) {
                     event.setCancelled(true);
                 }
@@ -1742,7 +1742,7 @@ public final class Spawner {
                 @Nonnull Store<EntityStore> store, @Nonnull CommandBuffer<EntityStore> cb,
                 @Nonnull UseBlockEvent.Pre event) {
             try {
-                World world = ((EntityStore) store.getExternalData()).getWorld();
+                World world = store.getExternalData().getWorld();
                 if (world == null) {
                     return;
                 }
@@ -1752,7 +1752,7 @@ public final class Spawner {
                 if (sd == null) {
                     return;
                 }
-                PlayerRef pr = (PlayerRef) chunk.getComponent(index, PlayerRef.getComponentType());
+                PlayerRef pr = chunk.getComponent(index, PlayerRef.getComponentType());
 
                 // For an Item Spawner, use only checks ownership. An allowed use is left to the
                 // block's own behaviour.
@@ -1775,7 +1775,7 @@ public final class Spawner {
                     return;
                 }
 
-                Player player = (Player) chunk.getComponent(index, Player.getComponentType());
+                Player player = chunk.getComponent(index, Player.getComponentType());
                 if (player == null) {
                     return;
                 }
@@ -1879,7 +1879,7 @@ public final class Spawner {
                     return;
                 }
 
-                World world = ((EntityStore) store.getExternalData()).getWorld();
+                World world = store.getExternalData().getWorld();
                 if (world == null) {
                     return;
                 }
@@ -1898,7 +1898,7 @@ public final class Spawner {
                 if (sd == null) {
                     return;
                 }
-                PlayerRef pr = (PlayerRef) chunk.getComponent(index, PlayerRef.getComponentType());
+                PlayerRef pr = chunk.getComponent(index, PlayerRef.getComponentType());
                 // A player who may not edit leaves the spawner unchanged.
                 if (!Spawner.canEdit(sd, pr)) {
                     return;
@@ -1940,11 +1940,11 @@ public final class Spawner {
                             s.forEachChunk(NPCEntity.getComponentType(), (npcChunk, npcBuffer) -> {
                                 int len = npcChunk.size();
                                 for (int i = 0; i < len; ++i) {
-                                    NPCEntity n = (NPCEntity) npcChunk.getComponent(i, NPCEntity.getComponentType());
+                                    NPCEntity n = npcChunk.getComponent(i, NPCEntity.getComponentType());
                                     if (n == null || !newMob.equals(n.getRoleName())) {
                                         continue;
                                     }
-                                    TransformComponent tc = (TransformComponent) npcChunk.getComponent(i,
+                                    TransformComponent tc = npcChunk.getComponent(i,
                                             TransformComponent.getComponentType());
                                     if (tc == null) {
                                         continue;
@@ -2000,11 +2000,11 @@ public final class Spawner {
             if (Spawner.SPAWNERS.isEmpty()) {
                 return;
             }
-            World world = ((EntityStore) store.getExternalData()).getWorld();
+            World world = store.getExternalData().getWorld();
             if (world == null) {
                 return;
             }
-            TransformComponent tc = (TransformComponent) chunk.getComponent(index, TransformComponent.getComponentType());
+            TransformComponent tc = chunk.getComponent(index, TransformComponent.getComponentType());
             if (tc == null) {
                 return;
             }
@@ -2019,9 +2019,9 @@ public final class Spawner {
                 if (!wname.equals(sd.world)) {
                     continue;
                 }
-                double ddx = (double) sd.x + 0.5 - px;
-                double ddy = (double) sd.y + 0.5 - py;
-                double ddz = (double) sd.z + 0.5 - pz;
+                double ddx = sd.x + 0.5 - px;
+                double ddy = sd.y + 0.5 - py;
+                double ddz = sd.z + 0.5 - pz;
                 if (ddx * ddx + ddy * ddy + ddz * ddz > arMax) {
                     continue;
                 }
@@ -2169,7 +2169,7 @@ public final class Spawner {
                 if (!isMystery) {
                     return;
                 }
-                Player player = (Player) chunk.getComponent(index, Player.getComponentType());
+                Player player = chunk.getComponent(index, Player.getComponentType());
                 if (player == null) {
                     return;
                 }
@@ -2182,7 +2182,7 @@ public final class Spawner {
                 // Every entry of EGGS is equally likely.
                 final String eggItem = "Spawn_Egg_" + eggs[ThreadLocalRandom.current().nextInt(eggs.length)];
                 final Player fp = player;
-                World world = ((EntityStore) store.getExternalData()).getWorld();
+                World world = store.getExternalData().getWorld();
                 if (world == null) {
                     return;
                 }
@@ -2316,7 +2316,7 @@ public final class Spawner {
                 return;
             }
             // Only a player entity receives the item.
-            Player player = (Player) store.getComponent(ref, Player.getComponentType());
+            Player player = store.getComponent(ref, Player.getComponentType());
             if (player == null) {
                 return;
             }
@@ -2339,7 +2339,7 @@ public final class Spawner {
                 ctx.sendMessage(Message.raw("OP only."));
                 return;
             }
-            Player player = (Player) store.getComponent(ref, Player.getComponentType());
+            Player player = store.getComponent(ref, Player.getComponentType());
             if (player == null) {
                 return;
             }
