@@ -637,7 +637,7 @@ public final class Spawner {
             if (pm != null) {
                 Model.ModelReference mr = pm.getModelReference();
                 if (mr != null && mr.getModelAssetId() != null) {
-                    float scale = 0.35F;
+                    float scale = DISPLAY_SCALE;
                     double yOffset = 0.30;
                     try {
                         BoundingBox bb = store.getComponent(ref, BoundingBox.getComponentType());
@@ -861,7 +861,7 @@ public final class Spawner {
         }
         if (CONFIG.displaySpin == null || CONFIG.displaySpin.booleanValue()) {
             // Turns 0.5 degrees per call. The modulo keeps yaw within [0, 360).
-            sd.yaw = (sd.yaw + 0.5F) % 360.0F;
+            sd.yaw = (sd.yaw + SPIN_STEP) % 360.0F;
         }
         try {
             TransformComponent tc = store.getComponent(ref, TransformComponent.getComponentType());
@@ -1543,9 +1543,9 @@ public final class Spawner {
                 ItemStack giN = event.getItemInHand();
                 String giid = giN == null ? null : giN.getItemId();
                 // The egg's own use is cancelled and the spawner loads the creature instead.
-                if (giid != null && giid.startsWith("Spawn_Egg_") && !giid.equals(SPAWNER_ITEM)) {
+                if (giid != null && giid.startsWith(FenmenexSpawnEggs.ITEM_PREFIX) && !giid.equals(SPAWNER_ITEM)) {
                     event.setCancelled(true);
-                    String nm = FenmenexSpawnEggs.role(giid.substring("Spawn_Egg_".length()));
+                    String nm = FenmenexSpawnEggs.role(giid.substring(FenmenexSpawnEggs.ITEM_PREFIX.length()));
                     if (nm.isEmpty()) {
                         return;
                     }
@@ -1788,10 +1788,10 @@ public final class Spawner {
                     return;
                 }
                 String itemId = hand.getItemId();
-                if (itemId == null || !itemId.startsWith("Spawn_Egg_")) {
+                if (itemId == null || !itemId.startsWith(FenmenexSpawnEggs.ITEM_PREFIX)) {
                     return;
                 }
-                String name = FenmenexSpawnEggs.role(itemId.substring("Spawn_Egg_".length()));
+                String name = FenmenexSpawnEggs.role(itemId.substring(FenmenexSpawnEggs.ITEM_PREFIX.length()));
                 if (name.isEmpty()) {
                     return;
                 }
@@ -1864,7 +1864,7 @@ public final class Spawner {
                     return;
                 }
                 String itemId = before.getItemId();
-                if (itemId == null || !itemId.startsWith("Spawn_Egg_") || itemId.equals(SPAWNER_ITEM)) {
+                if (itemId == null || !itemId.startsWith(FenmenexSpawnEggs.ITEM_PREFIX) || itemId.equals(SPAWNER_ITEM)) {
                     return;
                 }
                 ItemStack after = t.getSlotAfter();
@@ -1903,7 +1903,7 @@ public final class Spawner {
                 if (!Spawner.canEdit(sd, pr)) {
                     return;
                 }
-                String newMob = FenmenexSpawnEggs.role(itemId.substring("Spawn_Egg_".length()));
+                String newMob = FenmenexSpawnEggs.role(itemId.substring(FenmenexSpawnEggs.ITEM_PREFIX.length()));
                 if (newMob.isEmpty()) {
                     return;
                 }
@@ -2180,7 +2180,7 @@ public final class Spawner {
                     return;
                 }
                 // Every entry of EGGS is equally likely.
-                final String eggItem = "Spawn_Egg_" + eggs[ThreadLocalRandom.current().nextInt(eggs.length)];
+                final String eggItem = FenmenexSpawnEggs.ITEM_PREFIX + eggs[ThreadLocalRandom.current().nextInt(eggs.length)];
                 final Player fp = player;
                 World world = store.getExternalData().getWorld();
                 if (world == null) {
