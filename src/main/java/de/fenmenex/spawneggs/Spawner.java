@@ -1141,11 +1141,10 @@ public final class Spawner {
                 if (world == null) {
                     continue;
                 }
-                final World w = world;
                 try {
                     world.execute(() -> {
                         try {
-                            produceItems(w, sd, now);
+                            produceItems(world, sd, now);
                         } catch (Exception ignored) {
                         }
                     });
@@ -1540,12 +1539,12 @@ public final class Spawner {
                     return;
                 }
                 // Hitting the spawner with a spawn egg loads that creature instead of breaking it.
-                ItemStack giN = event.getItemInHand();
-                String giid = giN == null ? null : giN.getItemId();
+                ItemStack inHand = event.getItemInHand();
+                String inHandId = inHand == null ? null : inHand.getItemId();
                 // The egg's own use is cancelled and the spawner loads the creature instead.
-                if (giid != null && giid.startsWith(FenmenexSpawnEggs.ITEM_PREFIX) && !giid.equals(SPAWNER_ITEM)) {
+                if (inHandId != null && inHandId.startsWith(FenmenexSpawnEggs.ITEM_PREFIX) && !inHandId.equals(SPAWNER_ITEM)) {
                     event.setCancelled(true);
-                    String nm = FenmenexSpawnEggs.role(giid.substring(FenmenexSpawnEggs.ITEM_PREFIX.length()));
+                    String nm = FenmenexSpawnEggs.role(inHandId.substring(FenmenexSpawnEggs.ITEM_PREFIX.length()));
                     if (nm.isEmpty()) {
                         return;
                     }
@@ -1554,7 +1553,6 @@ public final class Spawner {
                     Spawner.removeDisplay(bworld, sd);
                     Spawner.save();
                     Player bplayer = chunk.getComponent(index, Player.getComponentType());
-                    PlayerRef bpref = chunk.getComponent(index, PlayerRef.getComponentType());
                     if (bplayer != null) {
                         Inventory inv = bplayer.getInventory();
                         ItemContainer hot = inv != null ? inv.getHotbar() : null;
@@ -1566,7 +1564,7 @@ public final class Spawner {
                                 try {
                                     for (short i = 0; i < cap; ++i) {
                                         ItemStack s = hot.getItemStack(i);
-                                        if (s != null && !s.isEmpty() && giid.equals(s.getItemId())) {
+                                        if (s != null && !s.isEmpty() && inHandId.equals(s.getItemId())) {
                                             hot.removeItemStackFromSlot(i, 1);
                                             return;
                                         }
@@ -1576,8 +1574,8 @@ public final class Spawner {
                             });
                         }
                     }
-                    if (bpref != null) {
-                        bpref.sendMessage(Message.raw("Spawner loaded with " + nm + "."));
+                    if (bpr != null) {
+                        bpr.sendMessage(Message.raw("Spawner loaded with " + nm + "."));
                     }
                     return;
                 }
@@ -1913,11 +1911,9 @@ public final class Spawner {
                 Spawner.save();
 
                 // For about five seconds, remove creatures of that kind that the used egg spawned next to the spawner.
-                final World w = world;
-                final int sx = tgt.x, sy = tgt.y, sz = tgt.z;
-                final double spawnerX = sx + 0.5;
-                final double spawnerY = sy + 1.0;
-                final double spawnerZ = sz + 0.5;
+                final double spawnerX = tgt.x + 0.5;
+                final double spawnerY = tgt.y + 1.0;
+                final double spawnerZ = tgt.z + 0.5;
                 final AtomicInteger ticks = new AtomicInteger(0);
                 // The task needs its own future to cancel itself, so the future is held in an
                 // array the lambda can read. The null check covers a run that starts before the
@@ -1933,9 +1929,9 @@ public final class Spawner {
                         }
                         return;
                     }
-                    w.execute(() -> {
+                    world.execute(() -> {
                         try {
-                            Store<EntityStore> s = w.getEntityStore().getStore();
+                            Store<EntityStore> s = world.getEntityStore().getStore();
                             final List<Ref<EntityStore>> toRemove = new ArrayList<Ref<EntityStore>>();
                             s.forEachChunk(NPCEntity.getComponentType(), (npcChunk, npcBuffer) -> {
                                 int len = npcChunk.size();
@@ -2181,14 +2177,13 @@ public final class Spawner {
                 }
                 // Every entry of EGGS is equally likely.
                 final String eggItem = FenmenexSpawnEggs.ITEM_PREFIX + eggs[ThreadLocalRandom.current().nextInt(eggs.length)];
-                final Player fp = player;
                 World world = store.getExternalData().getWorld();
                 if (world == null) {
                     return;
                 }
                 world.execute(() -> {
                     try {
-                        Inventory inv = fp.getInventory();
+                        Inventory inv = player.getInventory();
                         if (inv == null) {
                             return;
                         }
