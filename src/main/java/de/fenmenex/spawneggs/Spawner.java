@@ -198,11 +198,11 @@ public final class Spawner {
         final float scale;
         final double yOffset;
 
-        ModelInfo(String a, Map<String, String> m, float s, double y) {
-            assetId = a;
-            atts = m;
-            scale = s;
-            yOffset = y;
+        ModelInfo(String assetId, Map<String, String> atts, float scale, double yOffset) {
+            this.assetId = assetId;
+            this.atts = atts;
+            this.scale = scale;
+            this.yOffset = yOffset;
         }
     }
 
@@ -712,7 +712,7 @@ public final class Spawner {
         for (final long d : delays) {
             // Runs at 1200 ms and later (five of the nine) also sweep matching leftovers around
             // the probe spot. Earlier runs only remove by UUID.
-            final boolean isLast = (d >= 1200L);
+            final boolean sweeps = (d >= 1200L);
             HytaleServer.SCHEDULED_EXECUTOR.schedule(new Runnable() {
                 @Override public void run() {
                     world.execute(new Runnable() {
@@ -728,11 +728,11 @@ public final class Spawner {
                 if (r != null && r.isValid()) {
                     removed.set(true);
                     s.removeEntity(r, RemoveReason.REMOVE);
-                } else if (removed.get() && !isLast) {
+                } else if (removed.get() && !sweeps) {
                     done.set(true);
                     return;
                 }
-                if (isLast) {
+                if (sweeps) {
                     int swept = sweepProbeLeftovers(world, s, mob, pos);
                     // A sweeping run ends the sequence when it finds nothing, once the probe was
                     // seen removed or from the 3000 ms run on. Otherwise later runs keep trying.
