@@ -480,8 +480,8 @@ public final class Spawner {
     }
 
     static void load() {
+        Path p = PLUGIN.getDataDirectory().resolve("spawners.json");
         try {
-            Path p = PLUGIN.getDataDirectory().resolve("spawners.json");
             if (!Files.exists(p)) {
                 return;
             }
@@ -506,7 +506,6 @@ public final class Spawner {
             }
         } catch (Exception e) {
             // The broken file is moved aside so the next save does not overwrite it.
-            Path p = PLUGIN.getDataDirectory().resolve("spawners.json");
             Path broken = p.resolveSibling("spawners.json.broken");
             try {
                 Files.move(p, broken, StandardCopyOption.REPLACE_EXISTING);
